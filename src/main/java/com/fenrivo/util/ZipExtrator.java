@@ -37,49 +37,54 @@ public class ZipExtrator {
 		ZipFile zipFile;
 		// Open Zip file for reading
 		zipFile = new ZipFile(sourceZipFile, ZipFile.OPEN_READ);
+		try {
+			// Create an enumeration of the entries in the zip file
+			Enumeration zipFileEntries = zipFile.entries();
 
-		// Create an enumeration of the entries in the zip file
-		Enumeration zipFileEntries = zipFile.entries();
+			// Process each entry
+			while (zipFileEntries.hasMoreElements()) {
+				// grab a zip file entry
+				ZipEntry entry = (ZipEntry) zipFileEntries.nextElement();
+				String currentEntry = entry.getName();
+				File destFile = new File(unzipDestinationDirectory, currentEntry);
 
-		// Process each entry
-		while (zipFileEntries.hasMoreElements()) {
-			// grab a zip file entry
-			ZipEntry entry = (ZipEntry) zipFileEntries.nextElement();
-			String currentEntry = entry.getName();
-			File destFile = new File(unzipDestinationDirectory, currentEntry);
-
-			// extract file if not a directory (entries are flattened into the destination directory)
-			destFile = new File(unzipDestinationDirectory, destFile.getName());
-			// Nested archives are queued and unpacked only after the outer ZipFile is closed.
-			if (currentEntry.endsWith(".zip")) {
-				zipFiles.add(destFile.getAbsolutePath());
-			}
-			// Since names are flattened, the parent is always the destination directory. Entries
-			// with the same file name in different folders overwrite each other in enumeration
-			// order.
-			destFile.getParentFile().mkdirs();
-			if (!entry.isDirectory()) {
-				BufferedInputStream is = new BufferedInputStream(zipFile
-						.getInputStream(entry));
-				int currentByte;
-				// establish buffer for writing file
-				byte data[] = new byte[BUFFER];
-
-				// write the current file to disk
-				FileOutputStream fos = new FileOutputStream(destFile);
-				BufferedOutputStream dest = new BufferedOutputStream(fos,
-						BUFFER);
-
-				// read and write until last byte is encountered
-				while ((currentByte = is.read(data, 0, BUFFER)) != -1) {
-					dest.write(data, 0, currentByte);
+				// extract file if not a directory (entries are flattened into the destination directory)
+				destFile = new File(unzipDestinationDirectory, destFile.getName());
+				// Nested archives are queued and unpacked only after the outer ZipFile is closed.
+				if (currentEntry.endsWith(".zip")) {
+					zipFiles.add(destFile.getAbsolutePath());
 				}
-				dest.flush();
-				dest.close();
-				is.close();
+				// Since names are flattened, the parent is always the destination directory. Entries
+				// with the same file name in different folders overwrite each other in enumeration
+				// order.
+				destFile.getParentFile().mkdirs();
+				if (!entry.isDirectory()) {
+					BufferedInputStream is = new BufferedInputStream(zipFile
+							.getInputStream(entry));
+					int currentByte;
+					// establish buffer for writing file
+					byte data[] = new byte[BUFFER];
+
+					// write the current file to disk
+					FileOutputStream fos = new FileOutputStream(destFile);
+					BufferedOutputStream dest = new BufferedOutputStream(fos,
+							BUFFER);
+
+					// read and write until last byte is encountered
+					try {
+						while ((currentByte = is.read(data, 0, BUFFER)) != -1) {
+							dest.write(data, 0, currentByte);
+						}
+						dest.flush();
+					} finally {
+						dest.close();
+						is.close();
+					}
+				}
 			}
+		} finally {
+			zipFile.close();
 		}
-		zipFile.close();
 
 		Iterator iter = zipFiles.iterator();
 
@@ -170,7 +175,7 @@ public class ZipExtrator {
 	}
 
 	/**
-	 * copy a raw resource to Dinosaurs.zip on external storage
+	 * copy a raw resource to fileDir
 	 * 
 	 * @param fileDir
 	 * @throws IOException
@@ -184,14 +189,17 @@ public class ZipExtrator {
 		InputStream in = resources.openRawResource(resId);
 		BufferedInputStream bufferReader = new BufferedInputStream(in);
 
-		FileOutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory()
-				+ "/fenrivo/Dinosaurs.zip");
-		// read returns -1 only at end of stream, so a 0-byte read keeps looping.
-		while ((length = bufferReader.read(buffer)) >= 0) {
-			out.write(buffer, 0, length);
+		FileOutputStream out = new FileOutputStream(fileDir);
+		try {
+			// read returns -1 only at end of stream, so a 0-byte read keeps looping.
+			while ((length = bufferReader.read(buffer)) >= 0) {
+				out.write(buffer, 0, length);
+			}
+			out.flush();
+		} finally {
+			out.close();
+			bufferReader.close();
 		}
-		out.flush();
-		out.close();
 	}
 
 	private void _dirChecker(String dir) {

@@ -44,7 +44,7 @@ public class CommonActivity extends Activity{
 	private ProgressBar progressbar;
 	private TextView progMsg;
 
-	Context context;	 
+	Context context = this;	 
 
 	public Activity activity;
 	
@@ -271,7 +271,7 @@ public class CommonActivity extends Activity{
 								String[] arrStatus = line.split("\\|\\@\\|");
 								Message msg = handler.obtainMessage();	
 								String value = "";
-								if(arrStatus[1] != null)  value = arrStatus[1].toString();
+								if(arrStatus.length > 1)  value = arrStatus[1].toString();
 								sndMsg = new ReceiverMsg(new String[]{arrStatus[0].toString(), value });
 			            		msg.obj = sndMsg; 			            		
 			            		handler.sendMessage(msg);  		         		

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -12,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.fenrivo.common.CommonActivity;
+import com.fenrivo.common.Const;
 import com.fenrivo.util.FullscreenableChromeClient;
 import com.fenrivo.util.Util;
 
@@ -54,7 +56,7 @@ public class PlayerActivity extends CommonActivity {
         		if (url.indexOf("study_view.html") > -1 ) {                	
         		}
 
-        		return false;
+        		return !url.startsWith("file:///android_asset/") && !Uri.parse(Const.xmlHost).getHost().equals(Uri.parse(url).getHost());	// 앱 페이지와 강의 사이트만 이 창에서 연다
         	}                
 
 
@@ -66,7 +68,7 @@ public class PlayerActivity extends CommonActivity {
         	@Override
         	public void onPageFinished(WebView view, String url) {
                                           
-        		playerView.loadUrl("javascript:$('#allCnt').text('"+totalmovieCnt+"');myPlayer.play()"); // 총영상갯수 세팅/ 자동재생
+        		view.loadUrl("javascript:$('#allCnt').text('"+totalmovieCnt+"');myPlayer.play()"); // 총영상갯수 세팅/ 자동재생
                
         	}
         
@@ -104,6 +106,7 @@ public class PlayerActivity extends CommonActivity {
 	}
 
     public void jumpVideo(String exist, final String fileUrl, String nowUrl){
+    	if (playerView == null) return; // 뒤로 가기로 닫힌 뒤의 호출
     	
     	String[] tmpUrl = fileUrl.split("Vendorapp"); 
     	final String fileNm = tmpUrl[1];
@@ -135,7 +138,7 @@ public class PlayerActivity extends CommonActivity {
     		playerView.post(new Runnable() {
   	          @Override
   	          public void run() {
-  	            playerView.loadUrl("javascript:playFile('"+fileNm+"')");
+  	            if (playerView != null) playerView.loadUrl("javascript:playFile('"+fileNm+"')");
   	          }
   	        });
 			    		
@@ -154,7 +157,7 @@ public class PlayerActivity extends CommonActivity {
 		playerView.post(new Runnable() {
 	          @Override
 	          public void run() {
-	            playerView.loadUrl("javascript:playHttpUrl('"+httpUrl+"')");
+	            if (playerView != null) playerView.loadUrl("javascript:playHttpUrl('"+httpUrl+"')");
 	          }
 	        });
       

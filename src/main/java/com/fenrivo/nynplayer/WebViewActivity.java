@@ -130,6 +130,11 @@ public class WebViewActivity extends CommonActivity
         webview.setWebViewClient(new WebViewClient() {
             
             @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            	return !url.startsWith("file:///android_asset/") && !Uri.parse(Const.xmlHost).getHost().equals(Uri.parse(url).getHost());	// 앱 페이지와 강의 사이트만 이 창에서 연다
+            }
+            
+            @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
             	super.onPageStarted(view, url, favicon);
             	dialog.show();

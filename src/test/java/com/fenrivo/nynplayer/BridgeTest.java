@@ -49,15 +49,28 @@ public class BridgeTest {
 	}
 
 	@Test
-	public void playMovieOpensPlayerAndBackClosesIt() {
+	public void playMovieOpensPlayerAndBackClosesIt() throws Exception {
 		PlayerActivity player = player();
 		RecordingWebView page = playerPage();
+		WebView view = CommonActivity.playerView;
 		assertEquals("file:///android_asset/nynplayer.html?playUrl=http://m.lecture.example/mobile/abc123/pack1/01.mp4",
 				page.getLastLoadedUrl());
-		page.getWebViewClient().onPageFinished(CommonActivity.playerView, page.getLastLoadedUrl());
+		page.getWebViewClient().onPageFinished(view, page.getLastLoadedUrl());
 		assertEquals("javascript:$('#allCnt').text('3');myPlayer.play()", page.getLastLoadedUrl());
+		assertFalse(page.getWebViewClient().shouldOverrideUrlLoading(view, "http://m.lecture.example/app/study_view.html"));
+		assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(view, "http://other.example/"));
+
+		// 뒤로 간 뒤에 늦게 오는 브릿지 호출과 페이지 완료
+		WebAppInterface nayaplayer = (WebAppInterface) page.getJavascriptInterface("nayaplayer");
+		File next = new File(Const.appDir + "/abc123/pack1/02.mp4");
+		next.getParentFile().mkdirs();
+		next.createNewFile();
+		nayaplayer.jumpVideo(next.getPath(), "http://m.lecture.example/mobile/abc123/pack1/01.mp4");
 		player.onBackPressed();
 		assertTrue(player.isFinishing());
+		shadowOf(Looper.getMainLooper()).idle();
+		nayaplayer.jumpVideo(next.getPath(), "http://m.lecture.example/mobile/abc123/pack1/01.mp4");
+		page.getWebViewClient().onPageFinished(view, page.getLastLoadedUrl());
 	}
 
 	@Test

@@ -41,6 +41,8 @@ public class StartTest {
 		WebViewClient client = page.getWebViewClient();
 		assertEquals("file:///android_asset/error.html", page.getLastLoadedUrl());
 		assertTrue(page.getJavascriptInterface("nayanet") instanceof WebAppInterface);
+		assertFalse(client.shouldOverrideUrlLoading(webView, "http://m.lecture.example/app/list.html"));
+		assertTrue(client.shouldOverrideUrlLoading(webView, "http://other.example/"));
 
 		client.onPageStarted(webView, "file:///android_asset/error.html", null);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());

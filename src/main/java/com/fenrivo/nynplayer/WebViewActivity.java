@@ -52,6 +52,7 @@ import java.net.SocketException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 public class WebViewActivity extends CommonActivity
 {
@@ -298,56 +299,67 @@ public class WebViewActivity extends CommonActivity
 			
 			if("SUCCESS".equals(msg.obj)){																	// 다운로드 완료 시 
 				Util.Log("####### handlerZip  SUCCESS");
-				boolean errYn = false;
-				try {
+				new Thread(new Runnable() {																	// 압축 해제는 UI 스레드 밖에서 한다
+					@Override
+					public void run() {
+						boolean errYn = false;
+						try {
 					
-					progMsg.post(new Runnable() {
+							progMsg.post(new Runnable() {
 						
-						@Override
-						public void run() {
-							txtLeft.setVisibility(View.GONE);
-							txtRight.setVisibility(View.GONE);
-							progressbar.setVisibility(View.GONE);
-							btnCancel.setVisibility(View.GONE);
-							progressBar1.setVisibility(View.VISIBLE);
-							dwnmsgtxt.setText(getString(R.string.zipExtratTit));
-							progMsg.setText(getString(R.string.zipExtrat));
-						}
-					});
+								@Override
+								public void run() {
+									txtLeft.setVisibility(View.GONE);
+									txtRight.setVisibility(View.GONE);
+									progressbar.setVisibility(View.GONE);
+									btnCancel.setVisibility(View.GONE);
+									progressBar1.setVisibility(View.VISIBLE);
+									dwnmsgtxt.setText(getString(R.string.zipExtratTit));
+									progMsg.setText(getString(R.string.zipExtrat));
+								}
+							});
 					
-					Util.Log("zipFile a= " + zipFile + " // " +  Const.appDir + "/" + dirName);
-					Util.Log("zipFile b= " + Const.appDir);
-					Util.Log("zipFile c= " + dirName);
-					Util.Log("zipFile d= " + zipFile + " // " +  Const.appDir + "/" + dirName);
+							Util.Log("zipFile a= " + zipFile + " // " +  Const.appDir + "/" + dirName);
+							Util.Log("zipFile b= " + Const.appDir);
+							Util.Log("zipFile c= " + dirName);
+							Util.Log("zipFile d= " + zipFile + " // " +  Const.appDir + "/" + dirName);
 					
-					ZipExtrator.doUnzip(zipFile, Const.appDir + "/" + dirName);
+							ZipExtrator.doUnzip(zipFile, Const.appDir + "/" + dirName);
 					
-				}catch(IOException e) {
-					errYn = true;
-					e.printStackTrace();
-	    		}catch(Exception e) {
-	    			errYn = true;
-	    			Util.Log(e.toString());
-	    		}finally {
+						}catch(IOException e) {
+							errYn = true;
+							e.printStackTrace();
+			    		}catch(Exception e) {
+			    			errYn = true;
+			    			Util.Log(e.toString());
+			    		}finally {
 	    			
-	    			Util.Log("####### ZIP Extrator");
+			    			Util.Log("####### ZIP Extrator");
 	    			
-	    			if(!errYn){
-		    	    	ZipExtrator.zipFileDel(zipFile);
-			    		Util.showToast(context, R.string.zipDownSuc, 0);
-			    		webview.loadUrl("javascript:refreshList('Y')");
-				    	if(mProgressDown.isShowing()){
-				    		mProgressDown.dismiss();
-				    	}
-	    			}else {
-			    		Util.showToast(context, R.string.zipDownErr, 0);
-			    		webview.loadUrl("javascript:refreshList('Y')");
-				    	if(mProgressDown.isShowing()){
-				    		mProgressDown.dismiss();
-				    	}
-	    			}
+							final boolean unzipErr = errYn;
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+					    			if(!unzipErr){
+						    	    	ZipExtrator.zipFileDel(zipFile);
+							    		Util.showToast(context, R.string.zipDownSuc, 0);
+							    		webview.loadUrl("javascript:refreshList('Y')");
+								    	if(mProgressDown.isShowing()){
+								    		mProgressDown.dismiss();
+								    	}
+					    			}else {
+							    		Util.showToast(context, R.string.zipDownErr, 0);
+							    		webview.loadUrl("javascript:refreshList('Y')");
+								    	if(mProgressDown.isShowing()){
+								    		mProgressDown.dismiss();
+								    	}
+					    			}
+								}
+							});
 					
-	    		}
+			    		}
+					}
+				}).start();
 				
 			}
 			
@@ -422,7 +434,7 @@ public class WebViewActivity extends CommonActivity
 				webview.goBack();
 		} else if (historyUrl.indexOf("captcha") > -1) {
 			String[] arrUrl = webview.getUrl().split("\\?");
-			QryString = arrUrl[1];
+			if(arrUrl.length > 1) QryString = arrUrl[1];
 			webview.goBackOrForward(-2);
 		}else {
 			webview.goBack();
@@ -712,12 +724,16 @@ public class WebViewActivity extends CommonActivity
 	    		output.seek(fileSize);
 	    		conn = url2.openConnection();
 	    		conn.setRequestProperty("Range", "bytes=" + String.valueOf(fileSize) + "-");
-	    		conn.connect();
 	    		conn.setConnectTimeout(DEFAULT_TIMEOUT);
 	    		conn.setReadTimeout(DEFAULT_TIMEOUT);
+	    		conn.connect();
 	    		remains = conn.getContentLength();
+	    		if(((HttpURLConnection) conn).getResponseCode() == HttpURLConnection.HTTP_OK){	// Range 를 무시하고 전체를 보내면 처음부터 다시 받는다
+	    			fileSize = 0;
+	    			output.setLength(0);
+	    		}
 	    		lenghtOfFile = remains +  fileSize;
-	    		if(remains > 0 && remains != fileSize){
+	    		if(remains > 0 && lenghtOfFile != fileSize){
 		    		input = conn.getInputStream();
 		    		byte data[] = new byte[1024];
 		    		count = 0;
@@ -808,7 +824,7 @@ public class WebViewActivity extends CommonActivity
 				progressbar.setProgress(args[0]);
 				perSent = (float) args[1] / dbSize / 10.0f;
 				percentCopy = perSent;
-				sizeMb = Float.parseFloat(String.format("%.1f", (args[1] / 1000 / 1000.0f)));
+				sizeMb = Float.parseFloat(String.format(Locale.US, "%.1f", (args[1] / 1000 / 1000.0f)));
 				
 				if(mProgressDown.isShowing()){
 					progMsg.post(new Runnable() {
@@ -874,7 +890,7 @@ public class WebViewActivity extends CommonActivity
 			dir.mkdirs();
 			File nomedia = new File(Const.appDir + "/" +".nomedia");
 			if(!nomedia.exists()){
-				try { FileWriter fw = new FileWriter(nomedia, false); }catch (IOException e) {e.printStackTrace();}
+				try { FileWriter fw = new FileWriter(nomedia, false); fw.close(); }catch (IOException e) {e.printStackTrace();}
 			}
 		}
 		

@@ -128,6 +128,10 @@ public class BridgeTest {
 		page.pushEntryToHistory("http://m.lecture.example/app/study_view.html?no=7");
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("http://m.lecture.example/app/list.html", webView.getUrl());
+		page.pushEntryToHistory("http://m.lecture.example/app/captcha.html");
+		page.pushEntryToHistory("http://m.lecture.example/app/study_view.html");
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("http://m.lecture.example/app/list.html", webView.getUrl());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
@@ -131,6 +132,7 @@ public class DownloadTest {
 
 	@Test
 	public void packIsDownloadedAndUnpacked() throws Exception {
+		Locale.setDefault(Locale.GERMANY);	// 소수점이 쉼표인 기기
 		byte[] a = bytes(3000), b = bytes(2000), c = bytes(1500);
 		Files.write(served.getRoot().toPath().resolve("pack1.zip"), zip("a.txt", a, "dir/b.txt", b, "inner.zip", zip("c.txt", c)));
 		nayanet.allMovDown(url("pack1.zip"), "abc123", "pack1.zip");

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -347,6 +348,11 @@ public class CommonActivity extends Activity{
 	} 
 	
 	public ReceiverMsg objValue, sndMsg;
+	
+	/** 앱 페이지와 강의 사이트만 WebView 창에서 연다 **/
+	public static boolean isAppPage(String url) {
+		return url.startsWith("file:///android_asset/") || Uri.parse(Const.xmlHost).getHost().equals(Uri.parse(url).getHost());
+	}
 	
 	/** 쓰레드 종료   **/
 	public void stopThread(){

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -13,7 +12,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.fenrivo.common.CommonActivity;
-import com.fenrivo.common.Const;
 import com.fenrivo.util.FullscreenableChromeClient;
 import com.fenrivo.util.Util;
 
@@ -56,7 +54,7 @@ public class PlayerActivity extends CommonActivity {
         		if (url.indexOf("study_view.html") > -1 ) {                	
         		}
 
-        		return !url.startsWith("file:///android_asset/") && !Uri.parse(Const.xmlHost).getHost().equals(Uri.parse(url).getHost());	// 앱 페이지와 강의 사이트만 이 창에서 연다
+        		return !isAppPage(url);
         	}                
 
 

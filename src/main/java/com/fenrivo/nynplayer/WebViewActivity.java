@@ -132,7 +132,7 @@ public class WebViewActivity extends CommonActivity
             
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            	return !url.startsWith("file:///android_asset/") && !Uri.parse(Const.xmlHost).getHost().equals(Uri.parse(url).getHost());	// 앱 페이지와 강의 사이트만 이 창에서 연다
+            	return !isAppPage(url);
             }
             
             @Override

@@ -38,14 +38,24 @@ public class BridgeTest {
 	RecordingWebView page = Shadow.extract(webView);
 	WebAppInterface nayanet = (WebAppInterface) page.getJavascriptInterface("nayanet");
 
+	static final String NOW_URL = "http://m.lecture.example/mobile/abc123/pack1/01.mp4";
+
 	private PlayerActivity player() {
-		nayanet.playMovie("http://m.lecture.example/mobile/abc123/pack1/01.mp4", "3");
+		nayanet.playMovie(NOW_URL, "3");
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		return Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
 	}
 
 	private static RecordingWebView playerPage() {
 		return Shadow.extract(CommonActivity.playerView);
+	}
+
+	/** 내려받아 둔 다음 강의 02.mp4 */
+	private static File downloadedNextLecture() throws Exception {
+		File next = new File(Const.appDir + "/abc123/pack1/02.mp4");
+		next.getParentFile().mkdirs();
+		next.createNewFile();
+		return next;
 	}
 
 	@Test
@@ -62,14 +72,12 @@ public class BridgeTest {
 
 		// 뒤로 간 뒤에 늦게 오는 브릿지 호출과 페이지 완료
 		WebAppInterface nayaplayer = (WebAppInterface) page.getJavascriptInterface("nayaplayer");
-		File next = new File(Const.appDir + "/abc123/pack1/02.mp4");
-		next.getParentFile().mkdirs();
-		next.createNewFile();
-		nayaplayer.jumpVideo(next.getPath(), "http://m.lecture.example/mobile/abc123/pack1/01.mp4");
+		File next = downloadedNextLecture();
+		nayaplayer.jumpVideo(next.getPath(), NOW_URL);
 		player.onBackPressed();
 		assertTrue(player.isFinishing());
 		shadowOf(Looper.getMainLooper()).idle();
-		nayaplayer.jumpVideo(next.getPath(), "http://m.lecture.example/mobile/abc123/pack1/01.mp4");
+		nayaplayer.jumpVideo(next.getPath(), NOW_URL);
 		page.getWebViewClient().onPageFinished(view, page.getLastLoadedUrl());
 	}
 
@@ -78,16 +86,13 @@ public class BridgeTest {
 		PlayerActivity player = player();
 		RecordingWebView page = playerPage();
 		WebAppInterface nayaplayer = (WebAppInterface) page.getJavascriptInterface("nayaplayer");
-		String nowUrl = "http://m.lecture.example/mobile/abc123/pack1/01.mp4";
-		File next = new File(Const.appDir + "/abc123/pack1/02.mp4");
-		next.getParentFile().mkdirs();
-		next.createNewFile();
+		File next = downloadedNextLecture();
 
-		nayaplayer.jumpVideo(next.getPath(), nowUrl);
+		nayaplayer.jumpVideo(next.getPath(), NOW_URL);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("javascript:playFile('/school/abc123/pack1/02.mp4')", page.getLastLoadedUrl());
 
-		nayaplayer.jumpVideo(Const.appDir + "/abc123/pack1/03.mp4", nowUrl);
+		nayaplayer.jumpVideo(Const.appDir + "/abc123/pack1/03.mp4", NOW_URL);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.cont_existfile_false), shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -95,7 +100,7 @@ public class BridgeTest {
 		assertEquals("javascript:playHttpUrl('http://m.lecture.example/mobile/abc123/pack1/03.mp4')", page.getLastLoadedUrl());
 		assertFalse(player.isFinishing());
 
-		nayaplayer.jumpVideo(Const.appDir + "/abc123/pack1/03.mp4", nowUrl);
+		nayaplayer.jumpVideo(Const.appDir + "/abc123/pack1/03.mp4", NOW_URL);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(player.isFinishing());

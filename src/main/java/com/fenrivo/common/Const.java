@@ -61,11 +61,9 @@ public class Const {
 	 **********************************************************************/		
 	public static String getTime(){            		
 
-		SimpleDateFormat  localSimpleDateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.getDefault());
-		Date localDate = new Date(System.currentTimeMillis());
-		String signDate = localSimpleDateFormat.format(localDate);   			
+		SimpleDateFormat  dateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.getDefault());
 
-		return signDate;
+		return dateFormat.format(new Date(System.currentTimeMillis()));
 	}
 
 	

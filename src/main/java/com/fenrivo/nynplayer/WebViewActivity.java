@@ -342,13 +342,13 @@ public class WebViewActivity extends CommonActivity
 								public void run() {
 					    			if(!unzipErr){
 						    	    	ZipExtrator.zipFileDel(zipFile);
-							    		Util.showToast(context, R.string.zipDownSuc, 0);
+							    		Util.showToast(context, R.string.zipDownSuc, Toast.LENGTH_SHORT);
 							    		webview.loadUrl("javascript:refreshList('Y')");
 								    	if(mProgressDown.isShowing()){
 								    		mProgressDown.dismiss();
 								    	}
 					    			}else {
-							    		Util.showToast(context, R.string.zipDownErr, 0);
+							    		Util.showToast(context, R.string.zipDownErr, Toast.LENGTH_SHORT);
 							    		webview.loadUrl("javascript:refreshList('Y')");
 								    	if(mProgressDown.isShowing()){
 								    		mProgressDown.dismiss();
@@ -364,7 +364,7 @@ public class WebViewActivity extends CommonActivity
 			}
 			
 			if("CANCEL".equals(msg.obj)){																	// 취소
-				Util.showToast(context, R.string.zipDownCan, 0);
+				Util.showToast(context, R.string.zipDownCan, Toast.LENGTH_SHORT);
 				asyncTaskDownZip.cancel(true);	
 			}
 			
@@ -550,7 +550,7 @@ public class WebViewActivity extends CommonActivity
 			mProgressDialog.setIndeterminate(false);
 			mProgressDialog.setCancelable(false);
 			mProgressDialog.setProgress(0);
-			mProgressDialog.setMax(100);
+			mProgressDialog.setMax(MAX_PROGRESS);
 			mProgressDialog.setSecondaryProgress(0);
 			mProgressDialog.show();
 			mProgressDialog.setContentView(R.layout.progressdialog_down);
@@ -578,7 +578,7 @@ public class WebViewActivity extends CommonActivity
 				InputStream input = new BufferedInputStream(url2.openStream());
 				OutputStream output = new FileOutputStream(des);
 
-				byte data[] = new byte[1024];
+				byte data[] = new byte[Const.bufferSize];
 				long total = 0;
 				while (true) {
 					int count = input.read(data);
@@ -659,7 +659,7 @@ public class WebViewActivity extends CommonActivity
 			mProgressDown.setIndeterminate(false);
 			mProgressDown.setCancelable(false);
 			mProgressDown.setProgress(0);
-			mProgressDown.setMax(100);
+			mProgressDown.setMax(MAX_PROGRESS);
 			mProgressDown.setSecondaryProgress(0);
 			mProgressDown.show();
 			mProgressDown.setContentView(R.layout.progressdialog_down);
@@ -735,7 +735,7 @@ public class WebViewActivity extends CommonActivity
 	    		lenghtOfFile = remains +  fileSize;
 	    		if(remains > 0 && lenghtOfFile != fileSize){
 		    		input = conn.getInputStream();
-		    		byte data[] = new byte[1024];
+		    		byte data[] = new byte[Const.bufferSize];
 		    		count = 0;
 		    		long total = fileSize;
 		    		

@@ -272,8 +272,8 @@ public class CommonActivity extends Activity{
 								String[] arrStatus = line.split("\\|\\@\\|");
 								Message msg = handler.obtainMessage();	
 								String value = "";
-								if(arrStatus.length > 1)  value = arrStatus[1].toString();
-								sndMsg = new ReceiverMsg(new String[]{arrStatus[0].toString(), value });
+								if(arrStatus.length > 1)  value = arrStatus[1];
+								sndMsg = new ReceiverMsg(new String[]{arrStatus[0], value });
 			            		msg.obj = sndMsg; 			            		
 			            		handler.sendMessage(msg);  		         		
 							} else {
@@ -309,11 +309,11 @@ public class CommonActivity extends Activity{
 		 Util.Log("msg.obj= "+msg.obj);
 		  
 		 objValue = (ReceiverMsg)msg.obj;
-		 String ResultCode = objValue._strArray[0].toString().trim();
+		 String ResultCode = objValue._strArray[0].trim();
 		 String MsgCode		= null;
 		 
 		 if(objValue._strArray[1] != null) {
-			 MsgCode = objValue._strArray[1].toString();
+			 MsgCode = objValue._strArray[1];
 	     }
 		 
 		 if("SUCCESS".equalsIgnoreCase(ResultCode)) { 

@@ -241,10 +241,10 @@ public class WebViewActivity extends CommonActivity
 			super.handleMessage(msg);
 			stopThread();
 			objValue = ((ReceiverMsg) msg.obj);
-			String ResultCode = objValue._strArray[0].toString().trim();
+			String ResultCode = objValue._strArray[0].trim();
 			String ResultValue = "";
 			if(objValue._strArray[1] != null) { 
-				ResultValue = objValue._strArray[1].toString();
+				ResultValue = objValue._strArray[1];
 			}
 			
 			Util.Log("ResultCode = " + ResultCode + " / ResultValue = " + ResultValue);
@@ -382,7 +382,7 @@ public class WebViewActivity extends CommonActivity
 	
     public void playMovie(String playUrl, String totalmovieCnt) {
     	
-        Intent intent = new Intent((WebViewActivity) context, PlayerActivity.class);
+        Intent intent = new Intent(context, PlayerActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("playUrl", playUrl);
         intent.putExtra("totalmovieCnt", totalmovieCnt);
@@ -723,7 +723,7 @@ public class WebViewActivity extends CommonActivity
 	    		// 이어받기: 이미 받은 크기부터 요청
 	    		output.seek(fileSize);
 	    		conn = url2.openConnection();
-	    		conn.setRequestProperty("Range", "bytes=" + String.valueOf(fileSize) + "-");
+	    		conn.setRequestProperty("Range", "bytes=" + fileSize + "-");
 	    		conn.setConnectTimeout(DEFAULT_TIMEOUT);
 	    		conn.setReadTimeout(DEFAULT_TIMEOUT);
 	    		conn.connect();

@@ -29,7 +29,7 @@ public class ZipExtrator {
 	public static void doUnzip(String inputZip, String destinationDirectory)
 			throws IOException {
 		int BUFFER = 2048;
-		List zipFiles = new ArrayList();
+		List<String> zipFiles = new ArrayList<String>();
 		File sourceZipFile = new File(inputZip);
 		File unzipDestinationDirectory = new File(destinationDirectory);
 		unzipDestinationDirectory.mkdir();
@@ -39,12 +39,12 @@ public class ZipExtrator {
 		zipFile = new ZipFile(sourceZipFile, ZipFile.OPEN_READ);
 		try {
 			// Create an enumeration of the entries in the zip file
-			Enumeration zipFileEntries = zipFile.entries();
+			Enumeration<? extends ZipEntry> zipFileEntries = zipFile.entries();
 
 			// Process each entry
 			while (zipFileEntries.hasMoreElements()) {
 				// grab a zip file entry
-				ZipEntry entry = (ZipEntry) zipFileEntries.nextElement();
+				ZipEntry entry = zipFileEntries.nextElement();
 				String currentEntry = entry.getName();
 				File destFile = new File(unzipDestinationDirectory, currentEntry);
 
@@ -86,11 +86,11 @@ public class ZipExtrator {
 			zipFile.close();
 		}
 
-		Iterator iter = zipFiles.iterator();
+		Iterator<String> iter = zipFiles.iterator();
 
 		while (iter.hasNext()) {
 
-			String zipName = (String) iter.next();
+			String zipName = iter.next();
 			// Each queued archive is unpacked next to itself, into a folder named after it without
 			// ".zip". For example, ".../Dinosaurs/ImgCache.zip" goes to ".../Dinosaurs/ImgCache",
 			// and archives nested deeper recurse again.

@@ -58,11 +58,11 @@ public class WebViewActivity extends CommonActivity
 {
 	
 	CustomDialog.Builder customBuilder;
-	Dialog dialog2;
+	Dialog upgradeDialog;
 	String apkName;
 	String apkVersion;
 	Float version;
-	Float ResultCode;
+	Float serverVersion;
 	Thread VersionChkThread;
 	String apkDownUrl = null;
 	ProgressDialog mProgressDialog;
@@ -183,24 +183,24 @@ public class WebViewActivity extends CommonActivity
 	
 	private void verChk(){
 		
-		PackageInfo i = null;
-		try { i = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);} 
+		PackageInfo packageInfo = null;
+		try { packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);} 
 		catch (PackageManager.NameNotFoundException e1) { e1.printStackTrace();}
-		version = Float.parseFloat(i.versionName);	
+		version = Float.parseFloat(packageInfo.versionName);	
 		
 		VersionChkThread  = new Thread(new Runnable() {
 			@SuppressWarnings("finally")
 			public void run(){
-				String[] aa = {"a"};
-				String[] bb = {"b"};
-				ResultCode = null;
+				String[] param = {"a"};
+				String[] val = {"b"};
+				serverVersion = null;
 				try{
-					ResultCode = Float.parseFloat(Util.sendData(aa, bb, "app/version.php", context));
+					serverVersion = Float.parseFloat(Util.sendData(param, val, "app/version.php", context));
 				}catch(Exception e){
    				e.printStackTrace();
 				}finally{
-				Util.Log("ResultCode = " + ResultCode + " / version = " + version);
-				if(ResultCode == null){
+				Util.Log("serverVersion = " + serverVersion + " / version = " + version);
+				if(serverVersion == null){
 					Message msg = handler.obtainMessage();
 					sndMsg = new ReceiverMsg(new String[] { "ERROR_UPGRADE", null });
 					msg.obj = sndMsg;
@@ -208,8 +208,8 @@ public class WebViewActivity extends CommonActivity
 				}else {
 					String store_version = MarketVersionChecker.getMarketVersionFast(getPackageName());
 			        Util.Log("store_version = " + store_version);
-					if(ResultCode > version){
-						apkVersion = Float.toString(ResultCode);
+					if(serverVersion > version){
+						apkVersion = Float.toString(serverVersion);
 						Message msg = handler.obtainMessage();
 						sndMsg = new ReceiverMsg(new String[] { "UPGRADE", apkVersion });
 						msg.obj = sndMsg;
@@ -501,7 +501,7 @@ public class WebViewActivity extends CommonActivity
 		Const.strDownUrlDel(Const.appApkDir);
 		customBuilder = new CustomDialog.Builder(context);
 		customBuilder.setTitle(getString(R.string.apkupgradetitle));
-		customBuilder.setMessage(getString(R.string.apkupgrade) + "\n\n버젼정보 : " + version + " => " + ResultCode);
+		customBuilder.setMessage(getString(R.string.apkupgrade) + "\n\n버젼정보 : " + version + " => " + serverVersion);
 		customBuilder.setPositiveButton(R.string.btn_yes, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				customBuilder = null;
@@ -517,8 +517,8 @@ public class WebViewActivity extends CommonActivity
 				webview.loadUrl("http://m.lecture.example/app/login.html");
 			}
 		});
-		dialog2 = customBuilder.create();
-		dialog2.show();
+		upgradeDialog = customBuilder.create();
+		upgradeDialog.show();
 	}
 	
 	private void installAPK(String apkname){
@@ -569,13 +569,13 @@ public class WebViewActivity extends CommonActivity
 			try{
 				apkDownUrl = Const.strDownUrl(Const.appApkDir);
 				
-				URL url2 = new URL(strData[0]);
-				HttpURLConnection conexion = (HttpURLConnection) url2.openConnection();
+				URL fileUrl = new URL(strData[0]);
+				HttpURLConnection conexion = (HttpURLConnection) fileUrl.openConnection();
 				conexion.connect();
 				int lenghtOfFile = conexion.getContentLength();
 				String des = apkDownUrl + strData[1];
 				
-				InputStream input = new BufferedInputStream(url2.openStream());
+				InputStream input = new BufferedInputStream(fileUrl.openStream());
 				OutputStream output = new FileOutputStream(des);
 
 				byte data[] = new byte[Const.bufferSize];
@@ -626,7 +626,7 @@ public class WebViewActivity extends CommonActivity
 	}
 	
     private class AsyncTaskDownZip extends AsyncTask<String, Integer, String> {
-    	URL url2;
+    	URL fileUrl;
     	RandomAccessFile output;
     	URLConnection conn;
     	long fileSize; // 실제파일의 사이즈
@@ -717,12 +717,12 @@ public class WebViewActivity extends CommonActivity
 		protected String doInBackground(String... strData){
 			mProgressDown.setMessage(strData[2]);
 	    	try {
-	    		url2 = new URL(strData[0]);
+	    		fileUrl = new URL(strData[0]);
 	    		output = new RandomAccessFile(file.getAbsolutePath(), "rw");
 	    		fileSize = output.length();
 	    		// 이어받기: 이미 받은 크기부터 요청
 	    		output.seek(fileSize);
-	    		conn = url2.openConnection();
+	    		conn = fileUrl.openConnection();
 	    		conn.setRequestProperty("Range", "bytes=" + fileSize + "-");
 	    		conn.setConnectTimeout(DEFAULT_TIMEOUT);
 	    		conn.setReadTimeout(DEFAULT_TIMEOUT);
